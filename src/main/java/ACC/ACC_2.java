@@ -163,7 +163,7 @@ public class ACC_2 extends JavaPlugin implements Listener{
             return;
         }
     
-        getServer().getScheduler().scheduleAsyncRepeatingTask(this, new Runnable(){
+        getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable(){
 
         @Override
         public void run() {
@@ -339,7 +339,7 @@ public class ACC_2 extends JavaPlugin implements Listener{
     
     private void checkACChestsForExistance()
     {
-        getServer().getScheduler().scheduleAsyncRepeatingTask(this, new Runnable(){
+        getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable(){
             @Override
             public void run()
             {

@@ -11,7 +11,7 @@ public class BukkitScheduler
     private final Map<Runnable, long[]> tasks = new LinkedHashMap<Runnable, long[]>();
     private long now;
 
-    public void scheduleAsyncRepeatingTask(JavaPlugin plugin, Runnable task, long delay, long period)
+    public void scheduleSyncRepeatingTask(JavaPlugin plugin, Runnable task, long delay, long period)
     {
         tasks.put(task, new long[] {now + delay, period});
     }
