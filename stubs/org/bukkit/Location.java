@@ -20,11 +20,11 @@ public class Location
 
     public World getWorld() { return world; }
 
-    public int getBlockX() { return (int) Math.floor(x); }
+    public int getBlockX() { return (int) x; }
 
-    public int getBlockY() { return (int) Math.floor(y); }
+    public int getBlockY() { return (int) y; }
 
-    public int getBlockZ() { return (int) Math.floor(z); }
+    public int getBlockZ() { return (int) z; }
 
     public Block getBlock() { return world.getBlockAt(getBlockX(), getBlockY(), getBlockZ()); }
 

@@ -23,7 +23,7 @@ public class Server
         }
     }
 
-    public List<World> getWorlds() { return new ArrayList<World>(worlds.values()); }
+    public Collection<World> getWorlds() { return worlds.values(); }
 
     public World getWorld(String name) { return worlds.get(name); }
 

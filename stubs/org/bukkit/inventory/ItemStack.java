@@ -27,5 +27,5 @@ public class ItemStack
     public Short getData() { return data; }
 
     @Override
-    public String toString() { return amount + " " + type + (data == 0 ? "" : ":" + data); }
+    public String toString() { return amount + " " + type; }
 }
