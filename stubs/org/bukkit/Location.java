@@ -30,7 +30,14 @@ public class Location
 
     public Chunk getChunk() { return new Chunk(world, getBlockX() >> 4, getBlockZ() >> 4); }
 
-    public double distance(Location o) { return Math.sqrt((x - o.x) * (x - o.x) + (y - o.y) * (y - o.y) + (z - o.z) * (z - o.z)); }
+    public double distance(Location o)
+    {
+        if (o.world != world)
+        {
+            throw new IllegalArgumentException("Locations in two worlds");
+        }
+        return Math.sqrt((x - o.x) * (x - o.x) + (y - o.y) * (y - o.y) + (z - o.z) * (z - o.z));
+    }
 
     private List<Object> key() { return Arrays.asList(world, x, y, z); }
 

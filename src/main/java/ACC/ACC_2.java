@@ -386,7 +386,7 @@ public class ACC_2 extends JavaPlugin implements Listener{
     {
         for(Entry<Location, chestType> c_loc : ac_chests.entrySet())
         {
-            if(plate_loc.getBlock().getLocation().distance(c_loc.getKey()) < 2)
+            if(plate_loc.getWorld() == c_loc.getKey().getWorld() && plate_loc.getBlock().getLocation().distance(c_loc.getKey()) < 2)
             {
                 return c_loc.getKey();
             }

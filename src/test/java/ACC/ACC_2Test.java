@@ -205,6 +205,7 @@ public class ACC_2Test
     public void aPlateTwoBlocksFromEveryACChestPullsNothing() throws Exception
     {
         start(ACTIVATED);
+        plugin.ac_chests.put(at("world_nether", 2, 64, 0), ACC_2.chestType.chest);
         run("block world 2 64 0 WOOD_PLATE", "drop world 1 64 1 STONE 1", "drop world 2 64 0 STONE 1", "tick 1");
         assertEquals(2, items());
     }
