@@ -156,9 +156,7 @@ public class ACC_2 extends JavaPlugin implements Listener{
     {
         if(event.getBlock().getTypeId() != Material.WOOD_PLATE.getId() && event.getBlock().getTypeId() != Material.STONE_PLATE.getId()) return;
         if(getChestByPressurePlate(event.getBlock().getLocation()) == null) return;
-        final Block bl = event.getBlock(); 
-        final Location lc = bl.getLocation();
-        final Location acc_loc = getChestByPressurePlate(lc);
+        final Location acc_loc = getChestByPressurePlate(event.getBlock().getLocation());
         if(acc_loc == null){ 
             return;
         }
