@@ -111,15 +111,15 @@ public class ACC_2 extends JavaPlugin implements Listener{
             config.set("AC_Chests."+world.getName(), null);
         }
         int i = 0;
-        for(Entry<Location, chestType> item : ac_chests.entrySet())
+        for(Entry<Location, chestType> acc : ac_chests.entrySet())
         {
             i++;
-            String world = item.getKey().getWorld().getName();
+            String world = acc.getKey().getWorld().getName();
             config.createSection("AC_Chests."+ world + ".Chest" + i);
-            config.set("AC_Chests."+world+".Chest" + i + ".X", item.getKey().getBlockX());
-            config.set("AC_Chests."+world+".Chest" + i + ".Y", item.getKey().getBlockY());
-            config.set("AC_Chests."+world+".Chest" + i + ".Z", item.getKey().getBlockZ());
-            if(item.getValue() == chestType.doubleChest)
+            config.set("AC_Chests."+world+".Chest" + i + ".X", acc.getKey().getBlockX());
+            config.set("AC_Chests."+world+".Chest" + i + ".Y", acc.getKey().getBlockY());
+            config.set("AC_Chests."+world+".Chest" + i + ".Z", acc.getKey().getBlockZ());
+            if(acc.getValue() == chestType.doubleChest)
             {
                 config.set("AC_Chests."+world+".Chest" + i + ".doubleChest", true);
             }
